@@ -1,0 +1,5 @@
+package com.cybefen.sdk.entity.executepayment
+
+class MFExecutePaymentRequest(val invoiceValue: Double) {
+    var sessionId = ""
+}
