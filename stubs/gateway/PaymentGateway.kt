@@ -6,12 +6,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.util.concurrent.ConcurrentHashMap
 
 class PaymentGateway(private val apiKey: String, port: Int) {
     private val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
-    private val sessionTokens = ConcurrentHashMap<String, String>()
-    private val invoices = ConcurrentHashMap<String, Map<String, Any>>()
+    private val sessionTokens = mutableMapOf<String, String>()
+    private val invoices = mutableMapOf<String, Map<String, Any>>()
     val baseUrl get() = "http://localhost:${server.address.port}/"
 
     init {

@@ -1,5 +1,4 @@
 // Stand-in for Google Play services' Wallet client, requests, payment data, task and sheet opener.
-// It plays the device, in any environment: its saved card networks decide readiness and the card.
 package k3
 
 import android.app.Activity
@@ -8,9 +7,6 @@ import com.google.android.gms.common.api.Status
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-
-private const val PAYMENT_DATA = "paymentData"
-private const val STATUS = "status"
 
 class Task<T>(private val outcome: Result<T>) {
     val result get() = outcome.getOrNull()
@@ -31,7 +27,7 @@ object w_2 {
 }
 
 class JsonRequest(json: String) {
-    val json: JsonObject = JsonParser.parseString(json).asJsonObject
+    val json = JsonParser.parseString(json).asJsonObject
 
     companion object {
         fun e(json: String) = JsonRequest(json)
@@ -45,7 +41,7 @@ class j_2(private val json: String) {
     fun f() = json
 
     companion object {
-        fun e(intent: Intent) = intent.getStringExtra(PAYMENT_DATA)?.let { j_2(it) }
+        fun e(intent: Intent) = intent.getStringExtra("paymentData")?.let { j_2(it) }
     }
 }
 
@@ -82,8 +78,8 @@ class n_2 {
 object b_2 {
     /** Opens the payment sheet: the user approves by sending this Intent back as RESULT_OK. */
     fun c(task: Task<j_2>, activity: Activity, requestCode: Int) = activity.startActivityForResult(
-        Intent().putExtra(PAYMENT_DATA, task.result?.f()).putExtra(STATUS, task.i()?.message), requestCode
+        Intent().putExtra("paymentData", task.result?.f()).putExtra("status", task.i()?.message), requestCode
     )
 
-    fun a(intent: Intent?) = intent?.getStringExtra(STATUS)?.let { Status(it) }
+    fun a(intent: Intent?) = intent?.getStringExtra("status")?.let { Status(it) }
 }

@@ -15,7 +15,6 @@ object MFSDK {
     fun updateSession(request: MFUpdateSessionRequest, callback: (MFResult<MFUpdateSessionResponse>) -> Unit) =
         post("UpdateSession", request, MFUpdateSessionResponse::class.java, callback)
 
-    /** Posts body as JSON off the main thread; callback runs on the main thread. */
     internal fun <T> post(path: String, body: Any, type: Class<T>, callback: (MFResult<T>) -> Unit) {
         Thread {
             val result = try {

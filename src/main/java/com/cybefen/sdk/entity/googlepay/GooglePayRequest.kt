@@ -22,7 +22,7 @@ class GooglePayRequest(
     )
     val transactionInfo = TransactionInfo(totalPrice, currencyCode, countryCode)
 
-    fun toJson(): String = Gson().toJson(this)
+    fun toJson() = Gson().toJson(this)
 
     class TransactionInfo(
         val totalPrice: String, val currencyCode: String, val countryCode: String, val totalPriceStatus: String = "FINAL"

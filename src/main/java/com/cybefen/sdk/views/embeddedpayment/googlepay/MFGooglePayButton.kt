@@ -3,6 +3,7 @@ package com.cybefen.sdk.views.embeddedpayment.googlepay
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.google.android.gms.wallet.button.ButtonOptions
 import com.google.android.gms.wallet.button.PayButton
@@ -70,9 +71,12 @@ class MFGooglePayButton(
         button = initializeGooglePayButton()
         addView(button)
 
-        super.getViewTreeObserver().addOnGlobalLayoutListener {
-            this.requestLayout()
-        }
+        super.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                viewTreeObserver.removeOnGlobalLayoutListener(this)
+                requestLayout()
+            }
+        })
     }
 
     override fun requestLayout() {

@@ -1,6 +1,7 @@
 package com.cybefen.sdk.views.embeddedpayment.googlepay
 
 import android.view.View
+import android.widget.FrameLayout
 import com.google.android.gms.wallet.button.PayButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,5 +29,11 @@ class MFGooglePayButtonTest {
         assertEquals(4, rebuilt.options!!.cornerRadius)
         rebuilt.performClick()
         assertEquals(1, clicks)
+        var layouts = 0
+        object : FrameLayout(view.context) { override fun requestLayout() { layouts++ } }.addView(view)
+        view.viewTreeObserver.dispatchOnGlobalLayout()
+        layouts = 0
+        view.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(0, layouts)
     }
 }
