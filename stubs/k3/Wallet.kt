@@ -8,6 +8,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
+private const val PAYMENT_DATA = "paymentData"
+private const val STATUS = "status"
+
 class Task<T>(private val outcome: Result<T>) {
     val result get() = outcome.getOrNull()
     fun n() = outcome.isSuccess
@@ -41,7 +44,7 @@ class j_2(private val json: String) {
     fun f() = json
 
     companion object {
-        fun e(intent: Intent) = intent.getStringExtra("paymentData")?.let { j_2(it) }
+        fun e(intent: Intent) = intent.getStringExtra(PAYMENT_DATA)?.let { j_2(it) }
     }
 }
 
@@ -78,8 +81,8 @@ class n_2 {
 object b_2 {
     /** Opens the payment sheet: the user approves by sending this Intent back as RESULT_OK. */
     fun c(task: Task<j_2>, activity: Activity, requestCode: Int) = activity.startActivityForResult(
-        Intent().putExtra("paymentData", task.result?.f()).putExtra("status", task.i()?.message), requestCode
+        Intent().putExtra(PAYMENT_DATA, task.result?.f()).putExtra(STATUS, task.i()?.message), requestCode
     )
 
-    fun a(intent: Intent?) = intent?.getStringExtra("status")?.let { Status(it) }
+    fun a(intent: Intent?) = intent?.getStringExtra(STATUS)?.let { Status(it) }
 }
