@@ -7,8 +7,8 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.google.android.gms.wallet.button.ButtonOptions
 import com.google.android.gms.wallet.button.PayButton
+import com.google.gson.Gson
 import com.cybefen.sdk.entity.googlepay.GooglePayRequest
-import z4.e_2
 
 /**
  * Holds a single PayButton. Each setter below rebuilds it, because the style options are applied
@@ -55,7 +55,7 @@ class MFGooglePayButton(
         // Placeholder request, only used to supply the allowed payment methods to the button
         val googlePay = GooglePayRequest("", "", "", "", "")
         val options = ButtonOptions.i()
-            .b(e_2().s(googlePay.allowedPaymentMethods))
+            .b(Gson().toJson(googlePay.allowedPaymentMethods))
             .d(type).c(theme).e(cornerRadius).a()
         googleButton.a(options)
         // onClickListener is read at click time, so a null listener makes clicks do nothing.

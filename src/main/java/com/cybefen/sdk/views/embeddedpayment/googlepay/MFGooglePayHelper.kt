@@ -7,6 +7,7 @@ import android.view.View
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.wallet.button.ButtonOptions
 import com.google.android.gms.wallet.button.PayButton
+import com.google.gson.Gson
 import com.cybefen.sdk.R
 import com.cybefen.sdk.entity.MFError
 import com.cybefen.sdk.entity.executepayment.MFExecutePaymentRequest
@@ -24,7 +25,6 @@ import k3.k_2
 import k3.j_2
 import k3.n_2
 import k3.w_2
-import z4.e_2
 
 /**
  * Runs one Google Pay flow: readiness check, payment sheet, session update, then payment
@@ -189,7 +189,7 @@ class MFGooglePayHelper(
                         try {
                             googlePayButton.a(
                                 ButtonOptions.i()
-                                    .b(e_2().s(googlePayRequest.allowedPaymentMethods)).a()
+                                    .b(Gson().toJson(googlePayRequest.allowedPaymentMethods)).a()
                             )
                             googlePayButton.setOnClickListener { sendPaymentDataRequest() }
                         } catch (e: Exception) {
