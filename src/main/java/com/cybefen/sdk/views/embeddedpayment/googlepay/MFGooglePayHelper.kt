@@ -57,8 +57,8 @@ class MFGooglePayHelper(
      * Google Pay as a payment option.
      */
     private fun checkGooglePayAvailability(onAvailable: ((Boolean) -> Unit)? = null) {
-        val isReadyToPayJson = f_2.e(googlePayRequest.toJson())
-        paymentsClient.v(isReadyToPayJson).b(activity) { task ->
+        val isReadyToPayRequest = f_2.e(googlePayRequest.toJson())
+        paymentsClient.v(isReadyToPayRequest).b(activity) { task ->
             if (task.n()) {
                 onAvailable?.invoke(true)
             } else {
@@ -152,7 +152,7 @@ class MFGooglePayHelper(
             1 -> {
                 val status: Status? = b_2.a(data)
                 callback.invoke(
-                    /* TrackingId = */ "",
+                    /* invoiceId = */ "",
                     MFResult.Fail(
                         MFError(
                             /* code = */ ErrorsEnum.GOOGLE_PAY_ERROR.statusCode,
